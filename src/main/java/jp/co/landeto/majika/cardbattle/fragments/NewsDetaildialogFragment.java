@@ -1,0 +1,104 @@
+package jp.co.landeto.majika.cardbattle.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.kick9.k1000000016.c1101000045.R;
+
+import jp.co.landeto.majika.cardbattle.DialogBaseFragment;
+import jp.co.landeto.majika.cardbattle.dto.RssDataDto;
+import jp.co.landeto.majika.cardbattle.service.AppService;
+
+/** 
+ * ニュース詳細ダイアログ
+ */
+public class NewsDetaildialogFragment extends DialogBaseFragment {
+	/**
+	 * Set directly by newInstance and not put in arguments, so an instance the system recreates
+	 * starts with them at default values.
+	 */
+	private int mDetailGetId;
+	private CharSequence mDetailGetTitle;
+	private CharSequence mDetailGetLink;
+	private CharSequence mDetailGetDescr;
+	private CharSequence mDetailGetDate;
+
+	private TextView mTitle;
+	private TextView mDescr;
+	private TextView mDate;
+	
+	public NewsDetaildialogFragment() {
+		// 空のコンストラクタ
+	}
+
+	/**
+	 * インスタンス生成
+	 * @param detailGetId
+	 * @param detailGetTitle
+	 * @param detailGetLink
+	 * @param detailGetDescr
+	 * @param detailGetDate
+	 * @return NewsDetaildialogFragment
+	 */
+	public static NewsDetaildialogFragment newInstance(int detailGetId, CharSequence detailGetTitle, CharSequence detailGetLink,
+			CharSequence detailGetDescr, CharSequence detailGetDate) {
+		NewsDetaildialogFragment fragment = new NewsDetaildialogFragment();
+		fragment.mDetailGetId = detailGetId;
+		fragment.mDetailGetTitle = detailGetTitle;
+		fragment.mDetailGetLink = detailGetLink;
+		fragment.mDetailGetDescr = detailGetDescr;
+		fragment.mDetailGetDate = detailGetDate;
+		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		
+		AppService service = AppService.getInstance(getActivity().getApplicationContext());
+		View vDetail = inflater.inflate(R.layout.fragment_news_detail_dialog, container, false);
+		
+		ImageView imgDialogTitle = (ImageView)vDetail.findViewById(R.id.imgDialogTitle);
+		imgDialogTitle.setImageResource(R.drawable.majika_oshirase_base_tr);
+		
+		mTitle = (TextView)vDetail.findViewById(R.id.detail_item_title);
+		mTitle.setText(mDetailGetTitle);
+		mDescr = (TextView)vDetail.findViewById(R.id.detail_item_descr);
+		mDescr.setText(mDetailGetDescr);
+		mDate = (TextView)vDetail.findViewById(R.id.detail_item_date);
+		mDate.setText(mDetailGetDate);
+		
+		// Only id and flag are set; opening the dialog marks this news item as read in storage
+		// every time the view is built.
+		RssDataDto current_rss = new RssDataDto();
+		current_rss.setFlg(1);
+		current_rss.setId(mDetailGetId);
+		service.updateRssFlg(current_rss);
+		
+		// Same view as mDescr; tapping the description opens the link with ACTION_VIEW.
+		View descr = vDetail.findViewById(R.id.detail_item_descr);
+		descr.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				// The link must really be a String instance, or this cast throws.
+				Uri uri = Uri.parse((String) mDetailGetLink);
+		    	Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
+				startActivity(intent);
+			}
+
+		});
+		
+		super.setupEventListener(vDetail);
+		
+		return vDetail;
+	}
+}
