@@ -101,6 +101,8 @@ public class DownloadImageDialogFragment extends DialogBaseFragment {
         if( is != null ) {
         	ImageParser handler = new ImageParser(id);
 	        SAXParserFactory factory = SAXParserFactory.newInstance();
+	        // ImageParser matches the element by its local name, which only a namespace-aware parser gives.
+	        factory.setNamespaceAware(true);
 	        try {
 				SAXParser sp = factory.newSAXParser();
 				sp.parse(is, handler);
