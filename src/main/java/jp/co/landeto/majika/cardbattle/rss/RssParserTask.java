@@ -57,13 +57,13 @@ public class RssParserTask extends AsyncTask<String, Void, ArrayList<RssItemDto>
 	private ArrayList<RssItemDto> parse(InputStream is) throws Exception {
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(is, null);
-		ArrayList<RssDataDto> data = new ArrayList<RssDataDto>();
-		RssDataDto cur = null;
+		ArrayList<RssItemDto> items = new ArrayList<RssItemDto>();
+		RssItemDto cur = null;
 		for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
 			String tag = parser.getName();
 			if (type == XmlPullParser.START_TAG) {
 				if ("item".equals(tag)) {
-					cur = new RssDataDto();
+					cur = new RssItemDto();
 				} else if (cur == null) {
 					continue;
 				} else if ("title".equals(tag)) {
@@ -76,22 +76,15 @@ public class RssParserTask extends AsyncTask<String, Void, ArrayList<RssItemDto>
 					cur.setDate(parser.nextText());
 				}
 			} else if (type == XmlPullParser.END_TAG && "item".equals(tag)) {
-				data.add(cur);
+				items.add(cur);
 				cur = null;
 			}
 		}
 		// Stored only once the whole document has been read.
-		ArrayList<RssItemDto> items = new ArrayList<RssItemDto>();
-		for (RssDataDto d : data) {
-			RssDataDto saved = mService.saveRssData(d);
-			RssItemDto item = new RssItemDto();
+		for (RssItemDto item : items) {
+			RssDataDto saved = mService.saveRssData(item);
 			item.setId(saved.getId());
-			item.setTitle(d.getTitle());
-			item.setLink(d.getLink());
-			item.setDescription(d.getDescription());
-			item.setDate(d.getDate());
 			item.setFlg(saved.getFlg());
-			items.add(item);
 		}
 		return items;
 	}
