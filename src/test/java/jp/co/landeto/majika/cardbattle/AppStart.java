@@ -28,19 +28,29 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		ShadowLog.stream = System.out;
 		Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		System.out.println("Screen: " + a.getClass().getSimpleName());
+		print(a.getClass());
 		Intent next;
 		while ((next = nextStarted()) != null) {
 			Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			a = Robolectric.buildActivity(c, next).setup().get();
-			System.out.println("Screen: " + c.getSimpleName());
+			print(c);
 			WebView w = (WebView) a.findViewById(R.id.webMain);
 			if (w != null && shadowOf(w).getWebViewClient() != null) {
 				shadowOf(w).getWebViewClient().onPageFinished(w, shadowOf(w).getLastLoadedUrl());
 			}
 		}
+	}
+
+	/** The screen reached, then the app's own log lines on it (sign-in and the like). */
+	private void print(Class<?> screen) {
+		System.out.println("Screen: " + screen.getSimpleName());
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+			if (!l.tag.equals("LifecycleMonitor")) {
+				System.out.println(l.tag + ": " + l.msg);
+			}
+		}
+		ShadowLog.clear();
 	}
 
 	private Intent nextStarted() {
