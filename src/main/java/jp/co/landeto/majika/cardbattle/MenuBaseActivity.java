@@ -42,6 +42,12 @@ public abstract class MenuBaseActivity extends ShopBaseActivity {
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mGameTimer.stopTimer();
+		super.onDestroy();
+	}
 	
 	/* (非 Javadoc)
 	 * @see jp.co.landeto.majika.cardbattle.BaseActivity#setupEventListener()

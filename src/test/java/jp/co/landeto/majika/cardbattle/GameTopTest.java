@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -207,5 +208,20 @@ public class GameTopTest {
 		Thread.sleep(1800);
 		Screens.next();
 		assertEquals("--:--", t.getText().toString());
+	}
+
+	@Test
+	public void powerupTimerStopsWhenScreenCloses() throws Exception {
+		Screens.register("Taro");
+		user(0, 60000);
+		ActivityController<GameTopActivity> c = Robolectric.buildActivity(GameTopActivity.class).setup();
+		TextView t = (TextView) c.get().findViewById(R.id.textTimer);
+		c.pause().stop().destroy();
+		Thread.sleep(50);
+		Screens.next();
+		t.setText("");
+		Thread.sleep(400);
+		Screens.next();
+		assertEquals("", t.getText().toString());
 	}
 }

@@ -191,6 +191,9 @@ public class LaunchTest {
 				shadowOf(w).getWebViewClient().onPageFinished(w, shadowOf(w).getLastLoadedUrl());
 			} else {
 				shadowOf(w).getWebViewClient().onReceivedError(w, -2, "host lookup", url);
+				// the WebView's error page, which is not the ad page, then finishes loading
+				w.loadUrl("about:blank");
+				shadowOf(w).getWebViewClient().onPageFinished(w, url);
 			}
 			top = next(GameTopActivity.class);
 			assertTrue(top.getBooleanExtra("FROM_ADVERTISE", false));

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J23: the top screen's News menu, its feed, detail dialog and read flags. */
@@ -54,9 +55,9 @@ public class NewsTest {
 		return list;
 	}
 
-	private GameTopActivity top() {
+	private ActivityController<GameTopActivity> top() {
 		Screens.register("Ann");
-		return Robolectric.buildActivity(GameTopActivity.class).setup().get();
+		return Robolectric.buildActivity(GameTopActivity.class).setup();
 	}
 
 	@Test
@@ -72,7 +73,8 @@ public class NewsTest {
 		});
 		server.start();
 		try {
-			GameTopActivity top = top();
+			ActivityController<GameTopActivity> c = top();
+			GameTopActivity top = c.get();
 			ListView list = openNews(top);
 			assertEquals(3, list.getAdapter().getCount());
 			RssItemDto item = (RssItemDto) list.getAdapter().getItem(1);
@@ -87,6 +89,11 @@ public class NewsTest {
 					((TextView) d.findViewById(R.id.detail_item_descr)).getText().toString());
 			assertEquals("Wed, 10 Apr 2024 12:00:00 +0900", ((TextView) d.findViewById(R.id.detail_item_date)).getText().toString());
 
+			// The system recreates the screen with its dialogs, e.g. on rotation.
+			top = c.recreate().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			d = ShadowDialog.getLatestDialog();
+			assertEquals(item.getTitle(), ((TextView) d.findViewById(R.id.detail_item_title)).getText().toString());
 			while (Screens.next() != null) {
 			}
 			d.findViewById(R.id.detail_item_descr).performClick();
@@ -107,8 +114,7 @@ public class NewsTest {
 	/** No server: the list stays empty, the dialog stays up. */
 	@Test
 	public void unreachableFeed() throws Exception {
-		GameTopActivity top = top();
-		ListView list = openNews(top);
+		ListView list = openNews(top().get());
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}

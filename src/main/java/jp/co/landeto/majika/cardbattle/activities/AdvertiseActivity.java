@@ -16,6 +16,9 @@ import jp.co.landeto.majika.cardbattle.util.JavascriptHost;
 
 public class AdvertiseActivity extends BaseActivity {
 
+	// ゲームトップ画面へ遷移済みか
+	private boolean mStarted = false;
+
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate( savedInstanceState );
 		setContentView( R.layout.activity_advertise );
@@ -45,6 +48,10 @@ public class AdvertiseActivity extends BaseActivity {
 	 * ゲームトップ画面へ遷移する
 	 */
 	private void startNext(){
+		if( mStarted ){
+			return;
+		}
+		mStarted = true;
 		Intent i = new Intent( this, GameTopActivity.class ); 
 		i.putExtra( "FROM_ADVERTISE", true );
 		

@@ -19,9 +19,13 @@ import jp.co.landeto.majika.cardbattle.service.AppService;
  * ニュース詳細ダイアログ
  */
 public class NewsDetaildialogFragment extends DialogBaseFragment {
+	private static final String ARG_ID = "id";
+	private static final String ARG_TITLE = "title";
+	private static final String ARG_LINK = "link";
+	private static final String ARG_DESCR = "descr";
+	private static final String ARG_DATE = "date";
 	/**
-	 * Set directly by newInstance and not put in arguments, so an instance the system recreates
-	 * starts with them at default values.
+	 * Read from the arguments in onCreate, so an instance the system recreates gets them back.
 	 */
 	private int mDetailGetId;
 	private CharSequence mDetailGetTitle;
@@ -49,17 +53,24 @@ public class NewsDetaildialogFragment extends DialogBaseFragment {
 	public static NewsDetaildialogFragment newInstance(int detailGetId, CharSequence detailGetTitle, CharSequence detailGetLink,
 			CharSequence detailGetDescr, CharSequence detailGetDate) {
 		NewsDetaildialogFragment fragment = new NewsDetaildialogFragment();
-		fragment.mDetailGetId = detailGetId;
-		fragment.mDetailGetTitle = detailGetTitle;
-		fragment.mDetailGetLink = detailGetLink;
-		fragment.mDetailGetDescr = detailGetDescr;
-		fragment.mDetailGetDate = detailGetDate;
+		Bundle args = new Bundle();
+		args.putInt(ARG_ID, detailGetId);
+		args.putCharSequence(ARG_TITLE, detailGetTitle);
+		args.putCharSequence(ARG_LINK, detailGetLink);
+		args.putCharSequence(ARG_DESCR, detailGetDescr);
+		args.putCharSequence(ARG_DATE, detailGetDate);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mDetailGetId = getArguments().getInt(ARG_ID);
+		mDetailGetTitle = getArguments().getCharSequence(ARG_TITLE);
+		mDetailGetLink = getArguments().getCharSequence(ARG_LINK);
+		mDetailGetDescr = getArguments().getCharSequence(ARG_DESCR);
+		mDetailGetDate = getArguments().getCharSequence(ARG_DATE);
 	}
 
 	@Override

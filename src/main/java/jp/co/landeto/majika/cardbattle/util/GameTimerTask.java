@@ -19,15 +19,15 @@ public class GameTimerTask {
 		Date now = GameFunction.getNow();
 		final long poweruptime = GameFunction.getPoweruptime(finish, now);
 		
+		// Cancels any countdown already running, so only one timer writes to the view.
+		if (timer != null){
+			timer.cancel();
+			timer.purge();
+		}
+
 		if (poweruptime > 0){
 			
 			final Handler handler = new Handler();
-
-			// Cancels any countdown already running, so only one timer writes to the view.
-			if (timer != null){
-				timer.cancel();
-				timer.purge();
-			}
 
 			timer = new Timer();
 			timer.scheduleAtFixedRate(new TimerTask(){
@@ -65,6 +65,16 @@ public class GameTimerTask {
 			}, 0, 200);
 			
 	}
+	}
+
+	/**
+	 * Cancels the running countdown, if any.
+	 */
+	public void stopTimer(){
+		if (timer != null){
+			timer.cancel();
+			timer.purge();
+		}
 	}
 	
 }
