@@ -20,10 +20,7 @@ public class GameTimerTask {
 		final long poweruptime = GameFunction.getPoweruptime(finish, now);
 		
 		// Cancels any countdown already running, so only one timer writes to the view.
-		if (timer != null){
-			timer.cancel();
-			timer.purge();
-		}
+		stopTimer();
 
 		if (poweruptime > 0){
 			
