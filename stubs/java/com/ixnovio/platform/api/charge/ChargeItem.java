@@ -9,10 +9,6 @@ public class ChargeItem {
 	private String productId;
 	private String orderId;
 
-	public String getProductId() {
-		return productId;
-	}
-
 	public void setProductId(String productId) {
 		this.productId = productId;
 	}
