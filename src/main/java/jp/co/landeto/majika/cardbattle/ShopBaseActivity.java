@@ -37,9 +37,9 @@ public class ShopBaseActivity extends BaseActivity
 	 */
 	@Override
 	public void startPurchase(SkuType skutype, ShopObserver listener) {
-		mIabHelperImplements.setPurcahseListener( listener );
+		mIabHelperImplements.setPurchaseListener( listener );
 		mIabHelperImplements.queryInventoryAsync( 
-				ShopManagerImpl.getShopManger().getSkuList( skutype ) );
+				ShopManagerImpl.getShopManager().getSkuList( skutype ) );
 	}
 
 	/* (非 Javadoc)
@@ -47,7 +47,7 @@ public class ShopBaseActivity extends BaseActivity
 	 */
 	@Override
 	public void startPurchase(List<String> list, ShopObserver listener) {
-		mIabHelperImplements.setPurcahseListener( listener );
+		mIabHelperImplements.setPurchaseListener( listener );
 		mIabHelperImplements.queryInventoryAsync( list );
 	}
 
@@ -77,7 +77,7 @@ public class ShopBaseActivity extends BaseActivity
 		private boolean asyncFlag = false;
 		private ShopObserver paymentObserver = null;
 		
-		public void setPurcahseListener(ShopObserver listener) {
+		public void setPurchaseListener(ShopObserver listener) {
 			paymentObserver = listener;
 		}
 

@@ -75,7 +75,7 @@ public class AlbumActivity extends ShopBaseActivity implements CharacterSelect {
 	protected void buyStill(String filename){
 		
 		GameService gs = GameService.getInstance(this);
-		ShopManager manager = ShopManagerImpl.getShopManger();
+		ShopManager manager = ShopManagerImpl.getShopManager();
 
 		// skuのリストを作成する
 		ImageMstDto image = gs.getImageMstByFilename( filename );
@@ -135,7 +135,7 @@ public class AlbumActivity extends ShopBaseActivity implements CharacterSelect {
 				ArrayList<StageMstDto> stageList = gs.getStageMst();
 				CharacterMstDto character = gs.getCharacter();
 
-				ShopManager manager = ShopManagerImpl.getShopManger();
+				ShopManager manager = ShopManagerImpl.getShopManager();
 				List<String> list = manager.getSkuList( SkuType.IMAGE );
 				ArrayList<PurchaseLogDto> purchaseLog = as.getPurchaseLog( list );
 				

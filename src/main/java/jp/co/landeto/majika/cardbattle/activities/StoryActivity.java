@@ -52,7 +52,7 @@ public class StoryActivity extends BaseActivity {
 			setContentView(R.layout.activity_story);
 		}
 
-		// GameServcieからキャラクタを得る
+		// GameServiceからキャラクタを得る
 		GameService gs = GameService.getInstance(getApplicationContext());
 		CharacterMstDto c = gs.getCharacter();
 

@@ -93,7 +93,7 @@ public class BuyImageDialogFragment extends DialogBaseFragment {
 				});
 		        tv = (ImageView)v.findViewById(R.id.imgDialogTitle);
 		        tv.setImageResource(R.drawable.shop_still_header);
-		        manager = ShopManagerImpl.getShopManger();
+		        manager = ShopManagerImpl.getShopManager();
 		        sku = items[0].getSku();
 		        // The SKU maps to an image id. The image master then gives the file name of the
 		        // still shown as a preview.
@@ -101,7 +101,7 @@ public class BuyImageDialogFragment extends DialogBaseFragment {
 		        gs = GameService.getInstance(getActivity().getApplicationContext());
 		        img = gs.getImageMst(imageId);
 		        iv = (ImageView)v.findViewById(R.id.imageStill);
-		        iv.setImageResource(GameFunction.getResouceId(getActivity(), img.getFilename()));
+		        iv.setImageResource(GameFunction.getResourceId(getActivity(), img.getFilename()));
 				textTitle = (TextView)v.findViewById(R.id.textTitle);
 				textTitle.setText(GameFunction.trimAppInfo(items[0].getTitle()));
 		        textPrice = (TextView)v.findViewById(R.id.textPrice);

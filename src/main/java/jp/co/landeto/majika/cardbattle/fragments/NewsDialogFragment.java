@@ -59,7 +59,7 @@ public class NewsDialogFragment extends DialogBaseFragment {
 		 
 		 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> parent, View viev, int position, long id) {  // クリックした位置の ListView の取得
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {  // クリックした位置の ListView の取得
 					
 					ListView list = (ListView) parent;
 					// クリックした位置の item を取得

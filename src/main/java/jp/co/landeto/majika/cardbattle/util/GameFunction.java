@@ -33,7 +33,7 @@ public class GameFunction {
 	/**
 	 * The drawable id of a file name without its extension: "still_hina_1.png" gives R.drawable.still_hina_1.
 	 */
-	public static int getResouceId(Context context, String filename) {
+	public static int getResourceId(Context context, String filename) {
 		String name = filename.replaceFirst("\\.[^.]*$", "");
 		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	}

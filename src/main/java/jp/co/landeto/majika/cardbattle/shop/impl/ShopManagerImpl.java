@@ -26,7 +26,7 @@ public class ShopManagerImpl implements ShopManager {
 	/**
 	 * The one instance.
 	 */
-	public static ShopManagerImpl getShopManger() {
+	public static ShopManagerImpl getShopManager() {
 		return instance;
 	}
 

@@ -44,7 +44,7 @@ public class ShopObserverImpl implements ShopObserver {
 	 */
 	@Override
 	public void UpdateInventory(ShopItem item) {
-		ShopManagerImpl manager = ShopManagerImpl.getShopManger();
+		ShopManagerImpl manager = ShopManagerImpl.getShopManager();
 		String sku = item.getSku();
 		purchased = manager.getSkuType(sku);
 
