@@ -78,8 +78,8 @@ public class GameOverActivity extends MenuBaseActivity {
                         json.put("poweruptime", poweruptime);
                     }
                     // advertise banner url for game over
-                    String url1 = getString(R.string.more_banner_url);
-                    json.put("adurl", url1);
+                    String bannerurl = getString(R.string.more_banner_url);
+                    json.put("adurl", bannerurl);
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
@@ -137,8 +137,8 @@ public class GameOverActivity extends MenuBaseActivity {
 	}
     
     protected void setLayout() {
-        View mgn = (View)findViewById(R.id.textTopMgn);
-        ViewGroup.LayoutParams lp = findViewById(R.id.textTopMgn).getLayoutParams();
+        View mgn = findViewById(R.id.textTopMgn);
+        ViewGroup.LayoutParams lp = mgn.getLayoutParams();
         Point pt = getWindowSize();
         int screensize = pt.x;
         // Height scales with screen width. At 1080 px, a constant difference of 0.2 gives 216 px.

@@ -53,7 +53,7 @@ public class GamePlayActivity extends BaseActivity {
         // page picked at load time agree for the whole battle.
         final long poweruptime = GameFunction.getPoweruptime(finish, now);
         
-        WebView w = (WebView) super.initializeWebview(R.id.webMain);
+        WebView w = super.initializeWebview(R.id.webMain);
         w.addJavascriptInterface(new JavascriptHost(this) {
             @Override
             @JavascriptInterface

@@ -44,7 +44,7 @@ public class GameStartActivity extends BaseActivity {
         
         CharacterMstDto c = gs.getCharacter();
         
-        WebView w = (WebView) super.initializeWebview(R.id.webMain);
+        WebView w = super.initializeWebview(R.id.webMain);
         w.addJavascriptInterface(new JavascriptHost(this) {
             @Override
             @JavascriptInterface

@@ -127,7 +127,7 @@ public class GameTopActivity extends MenuBaseActivity {
 
         CharacterMstDto c = gs.getCharacter();
 
-        WebView v = (WebView) super.initializeWebview(R.id.webMain);
+        WebView v = super.initializeWebview(R.id.webMain);
         v.addJavascriptInterface(new JavascriptHost(this) {
 
             @Override
@@ -325,7 +325,7 @@ public class GameTopActivity extends MenuBaseActivity {
     protected void setLayout() {
 
         View mgn = findViewById(R.id.textTopMgn);
-        ViewGroup.LayoutParams lp = findViewById(R.id.textTopMgn).getLayoutParams();
+        ViewGroup.LayoutParams lp = mgn.getLayoutParams();
 
         Point pt = this.getWindowSize();
         // The margin height scales with window width. For a 1080 px window and a difference of 0.1

@@ -51,7 +51,7 @@ public class HelpActivity extends BaseActivity {
         ImageView img = (ImageView)findViewById(R.id.imgActivityTitle);
         img.setImageResource(R.drawable.help_mado_header);
         
-        WebView w = (WebView) super.initializeWebview(R.id.webMain);
+        WebView w = super.initializeWebview(R.id.webMain);
         w.addJavascriptInterface(new JavascriptHost(this) {
             // The help page receives no parameters, so getData returns null.
             @Override

@@ -85,8 +85,6 @@ public class DownloadImageDialogFragment extends DialogBaseFragment {
      */
     private byte[] getImageData() {
     	byte[] result = null;
-    	String asset = this.asset;
-    	String id = this.id;
         
     	InputStream is = null;
     	

@@ -96,9 +96,8 @@ public class NewsDetaildialogFragment extends DialogBaseFragment {
 		current_rss.setId(mDetailGetId);
 		service.updateRssFlg(current_rss);
 		
-		// Same view as mDescr; tapping the description opens the link with ACTION_VIEW.
-		View descr = vDetail.findViewById(R.id.detail_item_descr);
-		descr.setOnClickListener(new View.OnClickListener() {
+		// Tapping the description opens the link with ACTION_VIEW.
+		mDescr.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The link must really be a String instance, or this cast throws.
 				Uri uri = Uri.parse((String) mDetailGetLink);

@@ -68,20 +68,12 @@ public class NewsDialogFragment extends DialogBaseFragment {
 					// stored flag is set by the detail dialog.
 					item.setFlg(1);
 					// クリックした位置の item に表示されている文字列を取得
-				
-					int detailSetId = item.getId();
-					CharSequence detailSetTitle = item.getTitle();
-					CharSequence detailSetLink = item.getLink();
-					CharSequence detailSetDescr = item.getDescription();
-					CharSequence detailSetDate = item.getDate();
-					
-					
 					NewsDetaildialogFragment dlg_rss_detail = NewsDetaildialogFragment.newInstance(
-							detailSetId,
-							detailSetTitle,
-							detailSetLink,
-							detailSetDescr,
-							detailSetDate);
+							item.getId(),
+							item.getTitle(),
+							item.getLink(),
+							item.getDescription(),
+							item.getDate());
 
 					FragmentManager fm = getActivity().getSupportFragmentManager();
 					// Shown with no tag, so each tap adds another detail dialog.
