@@ -160,9 +160,9 @@ public abstract class MenuBaseActivity extends ShopBaseActivity {
 				super.OnQueryFinished(items);
 				
 				// 購入確認ダイアログの表示
-				BuyTicketDialogFragment dlgTicket = BuyTicketDialogFragment.newInstance( "start", items );
+				BuyTicketDialogFragment dlgTicket = BuyTicketDialogFragment.newInstance( BuyTicketDialogFragment.COMMAND_BUY_TICKET_START, items );
 				FragmentManager fm = getSupportFragmentManager();
-				dlgTicket.show( fm, "buyticketstart");
+				dlgTicket.show( fm, BuyTicketDialogFragment.TAG_BUY_TICKET_START );
 			}
 
 			@Override
@@ -183,9 +183,9 @@ public abstract class MenuBaseActivity extends ShopBaseActivity {
 				super.OnQueryFinished(items);
 				
 				// 購入確認ダイアログの表示
-				BuyPowerupDialogFragment dlgPowerup = BuyPowerupDialogFragment.newInstance( "start", items );
+				BuyPowerupDialogFragment dlgPowerup = BuyPowerupDialogFragment.newInstance( BuyPowerupDialogFragment.COMMAND_BUY_POWERUP_START, items );
 				FragmentManager fm = getSupportFragmentManager();
-				dlgPowerup.show( fm, "buypowerupstart");
+				dlgPowerup.show( fm, BuyPowerupDialogFragment.TAG_BUY_POWERUP_START );
 			}
 
 			@Override

@@ -53,7 +53,7 @@ public class AdvertiseActivity extends BaseActivity {
 		}
 		mStarted = true;
 		Intent i = new Intent( this, GameTopActivity.class ); 
-		i.putExtra( "FROM_ADVERTISE", true );
+		i.putExtra( GameTopActivity.EXT_FROM_ADVERTISE, true );
 		
 		startActivityAsync( i );
 	}

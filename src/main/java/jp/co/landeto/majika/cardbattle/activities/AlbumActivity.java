@@ -50,8 +50,8 @@ public class AlbumActivity extends ShopBaseActivity implements CharacterSelect {
 	 */
 	protected void playMemory(String stagenum){
 		Intent i = new Intent( this, MemoryActivity.class );
-		i.putExtra( "CHARAID", String.format( "%d", charaId ));
-		i.putExtra( "STAGEID", stagenum );
+		i.putExtra( MemoryActivity.EXT_CHARAID, String.format( "%d", charaId ));
+		i.putExtra( MemoryActivity.EXT_STAGEID, stagenum );
 		startActivityForResult( i, 1 );
 	}
 	
@@ -63,9 +63,9 @@ public class AlbumActivity extends ShopBaseActivity implements CharacterSelect {
 		GameService gs = GameService.getInstance( this );
 		CharacterMstDto chara = gs.getCharacter();
 		String asset = chara.getId().toString();
-		DownloadImageDialogFragment dlg = DownloadImageDialogFragment.newInstance( "download", asset, filename );
+		DownloadImageDialogFragment dlg = DownloadImageDialogFragment.newInstance( DownloadImageDialogFragment.COMMAND_DOWNLOAD_IMAGE, asset, filename );
 		FragmentManager fm = getSupportFragmentManager();
-		dlg.show( fm, "downloadimage" );
+		dlg.show( fm, DownloadImageDialogFragment.TAG_DOWNLOAD_IMAGE );
 	}
 	
 	/**
@@ -89,9 +89,9 @@ public class AlbumActivity extends ShopBaseActivity implements CharacterSelect {
 				super.OnQueryFinished(items);
 				
 				if( items.length > 0 ){
-					BuyImageDialogFragment dlg = BuyImageDialogFragment.newInstance( "buyimagestart", items );
+					BuyImageDialogFragment dlg = BuyImageDialogFragment.newInstance( BuyImageDialogFragment.COMMAND_BUY_IMAGE_START, items );
 					FragmentManager fm = getSupportFragmentManager();
-					dlg.show( fm, "buyimagestart");
+					dlg.show( fm, BuyImageDialogFragment.TAG_BUY_IMAGE_START );
 				}
 			}
 

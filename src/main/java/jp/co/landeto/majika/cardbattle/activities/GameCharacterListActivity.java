@@ -109,7 +109,7 @@ public class GameCharacterListActivity extends BaseActivity {
             }
             else {
                 i = new Intent(this, GameTopActivity.class);
-                i.putExtra("FROM_CHARACTER", true);
+                i.putExtra(GameTopActivity.EXT_FROM_CHARACTER, true);
                 startActivityAsync(i);
             }
         }

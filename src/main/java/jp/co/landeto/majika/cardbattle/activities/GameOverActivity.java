@@ -93,7 +93,7 @@ public class GameOverActivity extends MenuBaseActivity {
 			public void onClick(View v) {
                 Intent i = new Intent(GameOverActivity.this, GameTopActivity.class);
                 // FROM_GAME_OVER tells the top screen where the player came from.
-                i.putExtra("FROM_GAME_OVER", true);
+                i.putExtra(GameTopActivity.EXT_FROM_GAME_OVER, true);
                 startActivityAsync(i);
 			}
         	

@@ -233,7 +233,7 @@ public class GameTopActivity extends MenuBaseActivity {
                     // ストーリー画面レイアウト取得
                     Intent i = new Intent(GameTopActivity.this,
                             StoryActivity.class);
-                    i.putExtra("STORYTYPE", "prologue");
+                    i.putExtra(StoryActivity.EXT_STORYTYPE, "prologue");
                     // Request code 1 routes the story screen's result to onActivityResult.
                     startActivityForResult(i, 1);
                 }
@@ -249,8 +249,8 @@ public class GameTopActivity extends MenuBaseActivity {
                     // ストーリー画面レイアウト取得
                     Intent i = new Intent(GameTopActivity.this,
                             StoryActivity.class);
-                    i.putExtra("STORYTYPE", "epilogue");
-                    i.putExtra("BANNERDISP", true);
+                    i.putExtra(StoryActivity.EXT_STORYTYPE, "epilogue");
+                    i.putExtra(StoryActivity.EXT_BANNERDISP, true);
                     startActivityForResult(i, 1);
                 }
             });

@@ -71,7 +71,7 @@ public class ProfileActivity extends BaseActivity {
 					}
 					Intent i = new Intent(ProfileActivity.this, GameCharacterListActivity.class);
 					// Marks the character list as opened from this screen.
-					i.putExtra("FROM_PROFILE", true);
+					i.putExtra(GameCharacterListActivity.EXT_FROM_PROFILE, true);
 					startActivityAsync(i);
 				}
 			}
