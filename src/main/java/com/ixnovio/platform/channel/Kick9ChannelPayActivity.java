@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.animation.Animation;
 import android.widget.Toast;
 
 import cn.cmgame.billing.api.GameInterface;
 
 import com.ixnovio.channel.helper.KCLog;
+import com.ixnovio.platform.channel.utils.KNPlatformResource;
 
 public class Kick9ChannelPayActivity extends Activity {
 	private static final String TAG = "Kick9ChannelPayActivity";
@@ -124,4 +126,43 @@ public class Kick9ChannelPayActivity extends Activity {
 		
 		GameInterface.doBilling(this,true,true,payCode,null,callback);
     }
+
+	static class CancelAnimationListener implements Animation.AnimationListener
+	{
+		final Kick9ChannelPayActivity activity;
+
+		CancelAnimationListener(Kick9ChannelPayActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation)
+		{
+			Intent callBackIntent = new Intent();
+			callBackIntent.putExtra("error", "-1");
+			callBackIntent.putExtra("message", "cancel");
+		
+			if(activity.isConsoleGame)
+				activity.setResult(Kick9ChannelPayActivity.KNPLATFORM_CHANNEL_CONSOLE_GAME, callBackIntent);
+			else 
+				activity.setResult(Kick9ChannelPayActivity.KNPLATFORM_CHANNEL_ONLINE_GAME, callBackIntent);
+
+			activity.finish();
+			activity.overridePendingTransition(0,KNPlatformResource.getInstance().getAnimationResourceId(activity, "k9_channel_slideout_down"));
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation)
+		{
+
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation)
+		{
+
+		}
+
+	}
 }
