@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The platform SDK as the app uses it: help's exit (J21), channel pay (J27), channel manager (J28), request model (J29). */
+/** The platform SDK as the app uses it: help's exit, channel pay, channel manager, request model. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 album, J18 buying a still, J19 memory, J20 still download. */
+/** Album, buying a still, memory, still download. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22 game data editor, J25 crash record, J26 ad suppression. */
+/** Game data editor, crash record, ad suppression. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A game from the top screen: start (J10), battle (J11), clear (J12), game over (J13), continue (J14). */
+/** A game from the top screen: start, battle, clear, game over, continue. */
 @RunWith(RobolectricTestRunner.class)
 public class GameFlowTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The top screen (J6, J24), its menu (J7), its back key (J8) and the story (J9). */
+/** The top screen with its power-up timer, its menu, its back key and the story. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTopTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

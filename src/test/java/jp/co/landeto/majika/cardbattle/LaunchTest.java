@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J1 launch, J2 profile, J3 character list, J4 character detail, J5 advertise screen. */
+/** Launch, profile, character list, character detail, advertise screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23: the top screen's News menu, its feed, detail dialog and read flags. */
+/** The top screen's News menu, its feed, detail dialog and read flags. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15, J16: the shop from the top and game over screens, paid and unpaid. */
+/** Buying tickets and power-ups: the shop from the top and game over screens, paid and unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
