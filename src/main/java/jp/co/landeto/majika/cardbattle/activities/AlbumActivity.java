@@ -228,7 +228,7 @@ public class AlbumActivity extends ShopBaseActivity implements CharacterSelect {
 							}else if( type.equals( "still" )){
 								JSONArray imageArray = (JSONArray)json.get( "still" );
 								JSONObject img = (JSONObject)imageArray.get( i );
-								if( img.getBoolean( "posession" )){
+								if( img.getBoolean( "posession" ) == true ){
 									openStill( img.getString( "filename" ));
 								}else{
 									buyStill( img.getString( "filename" ));
